@@ -33,10 +33,11 @@ public abstract class BaseSalesforceRestClient<R> implements SalesforceRestClien
      */
     protected String buildEndpoint(Org org, String... parameters) {
         var endpoint = org.getDomainUrl() + getEndPoint("v" + org.getApiVersion(), parameters);
-        if (getParameters().isEmpty()) {
+        var query = getParameters();
+        if (query.isEmpty()) {
             return endpoint;
         }
-        return endpoint + "?" + getParameters().entrySet().stream()
+        return endpoint + "?" + query.entrySet().stream()
                 .map(e -> URLEncoder.encode(e.getKey(), UTF_8) + "=" + URLEncoder.encode(e.getValue(), UTF_8))
                 .collect(Collectors.joining("&"));
     }
